@@ -1,0 +1,4 @@
+package fusion.mj.communal.bean;
+
+public class CheckRealNameInfo implements IResponse {
+}

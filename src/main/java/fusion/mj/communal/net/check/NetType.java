@@ -1,0 +1,5 @@
+package fusion.mj.communal.net.check;
+
+public enum NetType {
+    AUTO, NONE, WIFI, MOBILE
+}

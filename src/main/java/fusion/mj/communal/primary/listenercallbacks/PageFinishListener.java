@@ -1,0 +1,5 @@
+package fusion.mj.communal.primary.listenercallbacks;
+
+public interface PageFinishListener {
+    void pageFinish();
+}

@@ -1,0 +1,4 @@
+package fusion.mj.communal.primary.listenercallbacks;
+
+public interface RealNameCallback {
+}

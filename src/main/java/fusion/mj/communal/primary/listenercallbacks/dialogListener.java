@@ -1,0 +1,9 @@
+package fusion.mj.communal.primary.listenercallbacks;
+
+public interface dialogListener {
+    void clickConfirm();
+
+    void clickCancel();
+
+    void onDismiss();
+}

@@ -1,0 +1,92 @@
+package com.xj.gamesir.sdk.floatwindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tencent.hxh.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyWindowManagerTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private List<View> views() {
+        return ((ShadowWindowManagerImpl) shadowOf(MyWindowManager.getWindowManager(context))).getViews();
+    }
+
+    private View find(Class<?> type) {
+        for (View v : views()) {
+            if (type.isInstance(v)) return v;
+        }
+        return null;
+    }
+
+    @After
+    public void tearDown() {
+        MyWindowManager.removeSmallWindow(context);
+        MyWindowManager.removeBigWindow(context);
+        MyWindowManager.removeKeyMapWindow(context);
+        MyWindowManager.isBLEConnnected = false;
+        MyWindowManager.isSPPConnnected = false;
+        MyWindowManager.isHIDConnnected = false;
+        MyWindowManager.isUSBConnnected = false;
+    }
+
+    @Test
+    public void windowsAreAddedAndRemoved() {
+        MyWindowManager.createSmallWindow(context);
+        MyWindowManager.createBigWindow(context);
+        MyWindowManager.createKeyMapWindow(context);
+        assertTrue(MyWindowManager.isWindowShowing());
+        assertTrue(find(FloatWindowSmallView.class) != null);
+        assertTrue(find(FloatWindowBigView.class) != null);
+        assertTrue(find(CustomKeyMapView.class) != null);
+
+        MyWindowManager.removeSmallWindow(context);
+        MyWindowManager.removeBigWindow(context);
+        MyWindowManager.removeKeyMapWindow(context);
+        assertFalse(MyWindowManager.isWindowShowing());
+        assertTrue(views().isEmpty());
+    }
+
+    @Test
+    public void bigWindowShowsUpdates() {
+        MyWindowManager.createBigWindow(context);
+        MyWindowManager.updateHidStatus("hid on");
+        MyWindowManager.updateSppStatus("spp on");
+        MyWindowManager.updateConnLog("log line");
+        MyWindowManager.updateBleStatus("ble on");
+        View big = find(FloatWindowBigView.class);
+        assertEquals("hid on", ((TextView) big.findViewById(10001)).getText().toString());
+        assertEquals("spp on", ((TextView) big.findViewById(10002)).getText().toString());
+        assertEquals("log line", ((TextView) big.findViewById(10003)).getText().toString());
+        assertEquals("ble on", ((TextView) big.findViewById(10004)).getText().toString());
+    }
+
+    @Test
+    public void smallIconFollowsConnection() {
+        MyWindowManager.createSmallWindow(context);
+        ImageView icon = (ImageView) ((FloatWindowSmallView) find(FloatWindowSmallView.class)).getChildAt(0);
+        assertEquals(R.drawable.float_icon_disconnected, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        MyWindowManager.isUSBConnnected = true;
+        MyWindowManager.updateConnIcon();
+        assertEquals(R.drawable.float_icon_connected, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+}
