@@ -115,6 +115,7 @@ public class MainActivity extends UnityPlayerActivity {
         super.onCreate(save);
         //初始化
         initSdk();
+        GCloudSDKRequestDynamicPermissions();
 
         // The layout flags and the cutout mode are applied only on API 28 and up.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

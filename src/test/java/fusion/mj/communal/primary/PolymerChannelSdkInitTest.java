@@ -1,0 +1,107 @@
+package fusion.mj.communal.primary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.tencent.hxh.GameRun;
+
+import fusion.mj.communal.element.NoticeActivity;
+import fusion.mj.communal.update.DownLoadService;
+import fusion.mj.communal.utils.CrashHandler;
+import fusion.mj.means.proxy.FusionCommonSdk;
+import fusionstub.FusionStubServer;
+
+import java.io.File;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PolymerChannelSdkInitTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        FusionStubServer.start();
+    }
+
+    @After
+    public void reset() throws Exception {
+        FusionStubServer.notice = false;
+        FusionStubServer.update = false;
+        FusionStubServer.start();
+    }
+
+    @Test
+    public void initAnswersWithThePolicyUrls() {
+        GameRun run = new GameRun();
+        Map<?, ?> msg = new Gson().fromJson(run.await("initSuc"), Map.class);
+        assertEquals("http://127.0.0.1:18920/res/protocol?game_id=101", msg.get("agreement_url"));
+        assertEquals("http://127.0.0.1:18920/res/privacy?game_id=101", msg.get("private_url"));
+        assertEquals("", msg.get("ext"));
+    }
+
+    @Test
+    public void initAnswersOnceTheNoticePageCloses() {
+        FusionStubServer.notice = true;
+        GameRun run = new GameRun();
+        Intent page = run.started(NoticeActivity.class);
+        GameRun.settle(300);
+        assertTrue(run.events.isEmpty());
+
+        ActivityController<NoticeActivity> notice = Robolectric.buildActivity(NoticeActivity.class, page).setup();
+        notice.get().finish();
+        notice.destroy();
+        assertNotNull(run.await("initSuc"));
+    }
+
+    @Test
+    public void aRequiredUpdateDownloadsInsteadOfInitSuc() {
+        FusionStubServer.update = true;
+        Application app = RuntimeEnvironment.getApplication();
+        GameRun run = new GameRun();
+        GameRun.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(DownLoadService.class.getName(), download.getComponent().getClassName());
+
+        Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1);
+        File apk = new File(app.getExternalFilesDir(null), "update.apk");
+        GameRun.waitFor(() -> !app.getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
+        assertTrue(apk.length() > 0);
+        assertTrue(run.events.isEmpty());
+    }
+
+    @Test
+    public void withTheServerDownInitFails() {
+        FusionStubServer.stop();
+        GameRun run = new GameRun();
+        assertNotNull(run.await("initFailed"));
+        assertFalse(run.events.toString().contains("initSuc"));
+        GameRun.settle(2000); // the one retry
+    }
+
+    @Test
+    public void theLastCrashIsReportedOnce() {
+        CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        int before = FusionStubServer.crashLogs.size();
+        GameRun run = new GameRun();
+        run.await("initSuc");
+        GameRun.waitFor(() -> FusionStubServer.crashLogs.size() == before + 1);
+        assertTrue(FusionStubServer.crashLogs.get(before).get("crash_log").contains("boom"));
+        FusionCommonSdk.getInstance().FusionInit(run.activity, run);
+        run.await("initSuc");
+        assertEquals(before + 1, FusionStubServer.crashLogs.size());
+    }
+}
