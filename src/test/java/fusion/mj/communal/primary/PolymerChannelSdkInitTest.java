@@ -93,6 +93,14 @@ public class PolymerChannelSdkInitTest {
     }
 
     @Test
+    public void theInitBroadcastInitsTheChannelAgain() {
+        GameRun run = new GameRun();
+        run.await("initSuc");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.game.sdk.init"));
+        assertNotNull(run.await("initSuc"));
+    }
+
+    @Test
     public void theLastCrashIsReportedOnce() {
         CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         int before = FusionStubServer.crashLogs.size();

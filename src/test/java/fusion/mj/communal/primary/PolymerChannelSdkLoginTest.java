@@ -10,9 +10,16 @@ import com.quicksdk.QuickSDK;
 import com.quicksdk.entity.UserInfo;
 import com.tencent.hxh.GameRun;
 
+import fusion.mj.communal.bean.ProtocolInfo;
+import fusion.mj.communal.primary.listenercallbacks.BaseListener;
+import fusion.mj.communal.urlRequest.PolymerUrls;
 import fusion.mj.means.proxy.FusionCommonSdk;
+import fusion.sdk.channel.ch.Channel;
 import fusionstub.FusionStubServer;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -133,5 +140,38 @@ public class PolymerChannelSdkLoginTest {
         run.await("onLogout");
         sdk.FusionLogin(run.activity);
         assertFalse(run.await("onLoginFailed").isEmpty());
+    }
+
+    @Test
+    public void theHelpersAChannelMayUseAnswerThroughTheServer() {
+        Channel channel = new Channel();
+        List<String> answers = new ArrayList<>();
+        BaseListener listener = new BaseListener() {
+            @Override
+            public void onSuccess(String data) {
+                answers.add(data);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                answers.add(code + " " + msg);
+            }
+        };
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", "qk_1");
+        channel.getLoginParams(params, listener);
+        GameRun.waitFor(() -> answers.size() == 1);
+        assertTrue(answers.get(0), answers.get(0).contains("\"uid\":\"qk_1\"") && answers.get(0).contains("sign"));
+        channel.checkOrderStatus("F1", listener);
+        GameRun.waitFor(() -> answers.size() == 2);
+        assertEquals("1 no order F1", answers.get(1));
+
+        int logs = FusionStubServer.monitorLogs.size();
+        PolymerChannelSdk.uploadMonitorLog(params);
+        GameRun.waitFor(() -> FusionStubServer.monitorLogs.size() == logs + 1);
+        String policy = PolymerUrls.getInstance().getUrl(PolymerParams.getInstance().getRhUrl(), "api_url", "get_before");
+        assertEquals("http://127.0.0.1:18920/res/privacy?game_id=101",
+                PolymerChannelSdk.postNafCommonApi(policy, params, ProtocolInfo.class).getBe_privacy());
+        assertTrue(channel.post(policy, params).startsWith("{\"code\":0"));
     }
 }
