@@ -19,9 +19,7 @@ public class PolymerApiUtil {
         Map<String, String> p = params == null ? new HashMap<>() : new HashMap<>(params);
         p.put("channel_name", channelName);
         p.put("channel_version", channelVersion);
-        Type generic = listener.getClass().getGenericInterfaces()[0];
-        // A lambda's class carries no type argument: its data comes as parsed JSON (maps, lists).
-        Type type = generic instanceof ParameterizedType ? ((ParameterizedType) generic).getActualTypeArguments()[0] : Object.class;
+        Type type = ((ParameterizedType) listener.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
         RhaRequest.request(url, p, type, new ApiCallback<T>() {
             @Override
             public void onSuccess(T t) {

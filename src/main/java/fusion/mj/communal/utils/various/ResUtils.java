@@ -14,7 +14,7 @@ public class ResUtils {
     }
 
     public void init(Context context) {
-        this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
+        this.context = context;
     }
 
     public String getString(String name) {
