@@ -108,6 +108,7 @@ public class MyWindowManager{
 		} catch(Exception e) {
 			LogUtil.d(GamesirUtil.LOGTAG,"createBigWindow error  "+e.toString());
 			e.printStackTrace();
+			bigWindowView = null;
 		}
 
 	}
@@ -143,6 +144,7 @@ public class MyWindowManager{
 		} catch(Exception e) {
 			LogUtil.d(GamesirUtil.LOGTAG,"createKeyMapWindow error  "+e.toString());
 			e.printStackTrace();
+			keyMapView = null;
 		}
 		
 	}
@@ -158,8 +160,8 @@ public class MyWindowManager{
 		WindowManager windowManeg = getWindowManager(context);
 		int screenWidth = windowManeg.getDefaultDisplay().getWidth();
 		int screenHeight = windowManeg.getDefaultDisplay().getHeight();
-		// Unlike the other create methods there is no try/catch here, so an exception from addView
-		// reaches the caller.
+		// Unlike the other create methods an exception from addView reaches the caller; the view is
+		// dropped first, so a later call can create the window again.
 		if (smallWindowView == null) {
 			smallWindowView = new FloatWindowSmallView(context);
 			// The params object is built only once and survives removeSmallWindow. A recreated
@@ -186,7 +188,12 @@ public class MyWindowManager{
 				setWindowParamsXY(FloatWindowConfig.ICON_LOCATION, screenWidth, screenHeight);
 			}
 			smallWindowView.setParams(smallLayoutParams);
-			windowManeg.addView(smallWindowView, smallLayoutParams);
+			try {
+				windowManeg.addView(smallWindowView, smallLayoutParams);
+			} catch (RuntimeException e) {
+				smallWindowView = null;
+				throw e;
+			}
 		}
 	}
 

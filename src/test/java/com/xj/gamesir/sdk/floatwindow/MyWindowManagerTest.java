@@ -3,10 +3,12 @@ package com.xj.gamesir.sdk.floatwindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +93,38 @@ public class MyWindowManagerTest {
         MyWindowManager.isUSBConnnected = true;
         MyWindowManager.updateConnIcon();
         assertEquals(R.drawable.float_icon_connected, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aWindowTheSystemRefusesCanBeCreatedLater() {
+        WindowManager real = MyWindowManager.getWindowManager(context);
+        // As without the overlay permission: the system refuses every window.
+        WindowManager refusing = (WindowManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addView")) throw new WindowManager.BadTokenException("denied");
+                    try {
+                        return method.invoke(real, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+        ReflectionHelpers.setStaticField(MyWindowManager.class, "windowManager", refusing);
+        try {
+            MyWindowManager.createBigWindow(context);
+            MyWindowManager.createKeyMapWindow(context);
+            try {
+                MyWindowManager.createSmallWindow(context);
+                fail("the refusal reaches the caller");
+            } catch (WindowManager.BadTokenException expected) {
+            }
+            assertFalse(MyWindowManager.isWindowShowing());
+        } finally {
+            ReflectionHelpers.setStaticField(MyWindowManager.class, "windowManager", real);
+        }
+
+        MyWindowManager.createSmallWindow(context);
+        MyWindowManager.createBigWindow(context);
+        MyWindowManager.createKeyMapWindow(context);
+        assertEquals(3, views().size());
     }
 }
