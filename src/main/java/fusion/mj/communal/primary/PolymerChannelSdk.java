@@ -701,10 +701,12 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
             intentFilter.addAction("cn.game.sdk.init");
             intentFilter.addAction("cn.game.sdk.exit");
             intentFilter.addAction("cn.game.sdk.recharge");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.getApplicationContext().registerReceiver(sdkRevicer, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                activity.getApplicationContext().registerReceiver(sdkRevicer, intentFilter);
+                // Android 12 and below ignore the flag: only holders of the app's signature permission may send.
+                activity.getApplicationContext().registerReceiver(sdkRevicer, intentFilter,
+                        activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         }
         //监听网络变化

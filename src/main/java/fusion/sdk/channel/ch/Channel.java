@@ -126,7 +126,8 @@ public class Channel extends PolymerChannelSdk implements Appication {
             String ppk = appInfo.metaData.getString("product_key");
             product_key = ppk.replace("_", "");
 
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
+            // A missing meta-data value, or one the manifest stores as a number, reads as null.
             e.printStackTrace();
             // On this path init is never called, mIsInitSuc stays 0, and initChannel reports
             // nothing to its listener.

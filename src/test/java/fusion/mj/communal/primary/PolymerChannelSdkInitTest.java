@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Build;
 
 import com.google.gson.Gson;
 import com.tencent.hxh.GameRun;
@@ -29,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PolymerChannelSdkInitTest {
@@ -93,11 +98,45 @@ public class PolymerChannelSdkInitTest {
     }
 
     @Test
+    public void withoutItsProductCodeTheChannelShowsTheConfigurationMessage() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("product_code");
+        new GameRun();
+        assertEquals("设置初始参数为空，检测后台是否配置参数", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theInitBroadcastInitsTheChannelAgain() {
         GameRun run = new GameRun();
         run.await("initSuc");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.game.sdk.init"));
         assertNotNull(run.await("initSuc"));
+    }
+
+    @Test
+    public void belowAndroid13AnotherAppsInitBroadcastIsIgnored() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        try {
+            GameRun run = new GameRun();
+            run.await("initSuc");
+            Application app = RuntimeEnvironment.getApplication();
+            PackageInfo other = new PackageInfo();
+            other.packageName = "com.example.other";
+            other.applicationInfo = new ApplicationInfo();
+            other.applicationInfo.packageName = other.packageName;
+            shadowOf(app.getPackageManager()).installPackage(other);
+            int heard = run.events.size();
+            app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("cn.game.sdk.init"));
+            GameRun.settle(300);
+            assertEquals(heard, run.events.size());
+
+            app.sendBroadcast(new Intent("cn.game.sdk.init"));
+            assertNotNull(run.await("initSuc"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
