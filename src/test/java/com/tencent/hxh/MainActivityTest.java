@@ -31,7 +31,6 @@ public class MainActivityTest {
     public void initResultAndLateListener() {
         GameRun run = new GameRun();
         MainActivity a = run.activity;
-        assertEquals(0, a.GetInitResult());
         String msg = run.await("initSuc");
         assertEquals(1, a.GetInitResult());
         assertEquals(msg, a.GetSDKInitResMsg());

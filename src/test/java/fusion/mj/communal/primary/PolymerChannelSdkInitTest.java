@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.os.Build;
 
 import com.google.gson.Gson;
@@ -81,9 +82,12 @@ public class PolymerChannelSdkInitTest {
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(DownLoadService.class.getName(), download.getComponent().getClassName());
 
+        // Taken before the download thread starts: the shadow keeps sessions per PackageInstaller, which its
+        // package manager makes lazily, so a second one made by the other thread would hide the session.
+        PackageInstaller installer = app.getPackageManager().getPackageInstaller();
         Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1);
         File apk = new File(app.getExternalFilesDir(null), "update.apk");
-        GameRun.waitFor(() -> !app.getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
+        GameRun.waitFor(() -> !installer.getAllSessions().isEmpty());
         assertTrue(apk.length() > 0);
         assertTrue(run.events.isEmpty());
     }
