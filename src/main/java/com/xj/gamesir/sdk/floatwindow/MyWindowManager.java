@@ -76,34 +76,33 @@ public class MyWindowManager{
 	public static void createBigWindow(Context context) {
 		LogUtil.d(GamesirUtil.LOGTAG,"createBigWindow "+context);
 		try {
-			WindowManager windowManeg = getWindowManager(context);
-			int screenWidth = windowManeg.getDefaultDisplay().getWidth();
-				int screenHeight = windowManeg.getDefaultDisplay().getHeight();
+			WindowManager windowManager = getWindowManager(context);
+			int screenWidth = windowManager.getDefaultDisplay().getWidth();
+				int screenHeight = windowManager.getDefaultDisplay().getHeight();
 				if (bigWindowView == null) {
 					bigWindowView = new FloatWindowBigView(context);
-					LayoutParams layoutParam = new LayoutParams();
-					bigLayoutParams = layoutParam;
+					bigLayoutParams = new LayoutParams();
 					// Centres the window using its fixed size. A 1080x1920 screen with a 400x300
 					// view gives x = 540 - 200 = 340 and y = 960 - 150 = 810.
-					layoutParam.x = screenWidth / 2 - FloatWindowBigView.viewWidth / 2;
-					layoutParam.y = screenHeight / 2 - FloatWindowBigView.viewHeight / 2;
+					bigLayoutParams.x = screenWidth / 2 - FloatWindowBigView.viewWidth / 2;
+					bigLayoutParams.y = screenHeight / 2 - FloatWindowBigView.viewHeight / 2;
 					// API 19–23 use TYPE_TOAST. API 18 and below, and 24 and above, use
 					// TYPE_PHONE.
-					if (Build.VERSION.SDK_INT > 18 && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-						layoutParam.type = LayoutParams.TYPE_TOAST;
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+						bigLayoutParams.type = LayoutParams.TYPE_TOAST;
 					} else {
-						layoutParam.type = LayoutParams.TYPE_PHONE;
+						bigLayoutParams.type = LayoutParams.TYPE_PHONE;
 					}
 
-					layoutParam.format = PixelFormat.RGBA_8888;
+					bigLayoutParams.format = PixelFormat.RGBA_8888;
 					// Not focusable keeps key input with the window underneath. Not touch-modal
 					// lets touches outside this window's bounds reach the windows behind it.
-					layoutParam.flags = LayoutParams.FLAG_NOT_FOCUSABLE
+					bigLayoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE
 							| LayoutParams.FLAG_NOT_TOUCH_MODAL;
-					layoutParam.gravity = Gravity.LEFT | Gravity.TOP;
-					layoutParam.width = FloatWindowBigView.viewWidth;
-					layoutParam.height = FloatWindowBigView.viewHeight;
-					windowManeg.addView(bigWindowView, bigLayoutParams);
+					bigLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+					bigLayoutParams.width = FloatWindowBigView.viewWidth;
+					bigLayoutParams.height = FloatWindowBigView.viewHeight;
+					windowManager.addView(bigWindowView, bigLayoutParams);
 				}
 		} catch(Exception e) {
 			LogUtil.d(GamesirUtil.LOGTAG,"createBigWindow error  "+e.toString());
@@ -116,13 +115,11 @@ public class MyWindowManager{
 	public static void createKeyMapWindow(Context context) {
 		LogUtil.d(GamesirUtil.LOGTAG,"createKeyMapWindow "+context);
 		try {
-			WindowManager windowManeg = getWindowManager(context);
-			int screenWidth = windowManeg.getDefaultDisplay().getWidth();
-			int screenHeight = windowManeg.getDefaultDisplay().getHeight();
+			WindowManager windowManager = getWindowManager(context);
 			if (keyMapView == null) {
 			    keyMapView = new CustomKeyMapView(context);
 			    keyMapLayoutParams = new LayoutParams();
-			    if (Build.VERSION.SDK_INT > 18 && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+			    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
     				keyMapLayoutParams.type = LayoutParams.TYPE_TOAST;
     			} else {
     				keyMapLayoutParams.type = LayoutParams.TYPE_PHONE;
@@ -139,7 +136,7 @@ public class MyWindowManager{
     			keyMapLayoutParams.width = LayoutParams.MATCH_PARENT;
     			keyMapLayoutParams.height = LayoutParams.MATCH_PARENT;
     			keyMapLayoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-    			windowManeg.addView(keyMapView, keyMapLayoutParams);
+    			windowManager.addView(keyMapView, keyMapLayoutParams);
 			}
 		} catch(Exception e) {
 			LogUtil.d(GamesirUtil.LOGTAG,"createKeyMapWindow error  "+e.toString());
@@ -157,9 +154,9 @@ public class MyWindowManager{
 	 */
 	public static void createSmallWindow(Context context) {
 		LogUtil.d(GamesirUtil.LOGTAG,"createSmallWindow");
-		WindowManager windowManeg = getWindowManager(context);
-		int screenWidth = windowManeg.getDefaultDisplay().getWidth();
-		int screenHeight = windowManeg.getDefaultDisplay().getHeight();
+		WindowManager windowManager = getWindowManager(context);
+		int screenWidth = windowManager.getDefaultDisplay().getWidth();
+		int screenHeight = windowManager.getDefaultDisplay().getHeight();
 		// Unlike the other create methods an exception from addView reaches the caller; the view is
 		// dropped first, so a later call can create the window again.
 		if (smallWindowView == null) {
@@ -168,20 +165,19 @@ public class MyWindowManager{
 			// small window reuses it, along with any changes made through the same object handed
 			// to setParams.
 			if (smallLayoutParams == null) {
-				LayoutParams layoutParam = new LayoutParams();
-				smallLayoutParams = layoutParam;
-				if (Build.VERSION.SDK_INT > 18 && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-					layoutParam.type = LayoutParams.TYPE_TOAST;
+				smallLayoutParams = new LayoutParams();
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+					smallLayoutParams.type = LayoutParams.TYPE_TOAST;
 				} else {
-					layoutParam.type = LayoutParams.TYPE_PHONE;
+					smallLayoutParams.type = LayoutParams.TYPE_PHONE;
 				}
 
-				layoutParam.format = PixelFormat.RGBA_8888;
-				layoutParam.flags = LayoutParams.FLAG_NOT_FOCUSABLE
+				smallLayoutParams.format = PixelFormat.RGBA_8888;
+				smallLayoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE
 						| LayoutParams.FLAG_NOT_TOUCH_MODAL;
-				layoutParam.gravity = Gravity.LEFT | Gravity.TOP;
-				layoutParam.width = FloatWindowSmallView.viewWidth;
-				layoutParam.height = FloatWindowSmallView.viewHeight;
+				smallLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+				smallLayoutParams.width = FloatWindowSmallView.viewWidth;
+				smallLayoutParams.height = FloatWindowSmallView.viewHeight;
 
 				// This must run after smallLayoutParams is assigned, because setWindowParamsXY
 				// writes straight into that field.
@@ -189,7 +185,7 @@ public class MyWindowManager{
 			}
 			smallWindowView.setParams(smallLayoutParams);
 			try {
-				windowManeg.addView(smallWindowView, smallLayoutParams);
+				windowManager.addView(smallWindowView, smallLayoutParams);
 			} catch (RuntimeException e) {
 				smallWindowView = null;
 				throw e;
@@ -252,8 +248,8 @@ public class MyWindowManager{
 
 		if (bigWindowView != null) {
 			// The TextView is looked up by a fixed id inside the big window's view tree.
-			TextView smallWindowLog = (TextView) bigWindowView.findViewById(10003);
-			smallWindowLog.setText(msg);
+			TextView connLog = bigWindowView.findViewById(10003);
+			connLog.setText(msg);
 		}
 	}
 
@@ -262,8 +258,8 @@ public class MyWindowManager{
 	 */
 	public static void updateBleStatus(String msg) {
 		if (bigWindowView != null) {
-			TextView smallWindowBleStatus = (TextView) bigWindowView.findViewById(10004);
-			smallWindowBleStatus.setText(msg);
+			TextView bleStatus = bigWindowView.findViewById(10004);
+			bleStatus.setText(msg);
 		}
 	}
 
@@ -272,8 +268,8 @@ public class MyWindowManager{
 	 */
 	public static void updateSppStatus(String msg) {
 		if (bigWindowView != null) {
-			TextView smallWindowSppStatus = (TextView) bigWindowView.findViewById(10002);
-			smallWindowSppStatus.setText(msg);
+			TextView sppStatus = bigWindowView.findViewById(10002);
+			sppStatus.setText(msg);
 		}
 	}
 
@@ -282,8 +278,8 @@ public class MyWindowManager{
 	 */
 	public static void updateHidStatus(String msg) {
 		if (bigWindowView != null) {
-			TextView smallWindowHidStatus = (TextView) bigWindowView.findViewById(10001);
-			smallWindowHidStatus.setText(msg);
+			TextView hidStatus = bigWindowView.findViewById(10001);
+			hidStatus.setText(msg);
 		}
 	}
 
