@@ -122,12 +122,12 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
         // so the stored agreement and privacy URLs keep their previous values.
         if (FOtherUtil.isTodayTrigger(activity.getApplicationContext(), "policy")) {
             try {
-                String channel = PolymerParams.getInstance().getRhUrl();
-                String initUrl = PolymerUrls.getInstance().getUrl(channel, "api_url", "get_before");
+                String rhUrl = PolymerParams.getInstance().getRhUrl();
+                String initUrl = PolymerUrls.getInstance().getUrl(rhUrl, "api_url", "get_before");
                 PolymerApiUtil.asyncPostNafCommonApi(getChannelName(), getChannelVersion(), initUrl, null, new ResponseListener<ProtocolInfo>() {
                     @Override
                     public void onResponse(ProtocolInfo o) {
-                        SharedPreferences.Editor data = activity.getSharedPreferences("bqi_user_shell", 0).edit();
+                        SharedPreferences.Editor data = activity.getSharedPreferences("bqi_user_shell", Context.MODE_PRIVATE).edit();
                         data.putString("agreement_url", o.getBe_protocol());
                         data.putString("private_url", o.getBe_privacy());
                         data.apply();
@@ -612,7 +612,6 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 break;
         }
         FLogger.d("上报角色数据：" + params);
-        final int f_dataType = params.getDataType();
         final String serverId = params.getServerId();//服务器编号
         final String serverName = params.getServerName();
         final String roleId = params.getRoleId();
@@ -620,12 +619,12 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
         // Type 1 needs only server id and name. Type 9 with spare data skips role checks, and a
         // tutorial_finish event goes only to monitoring. Every other type, including 9 without
         // spare data, needs server and role id and name.
-        if (f_dataType == 1) {
+        if (dataType == 1) {
             if (TextUtils.isEmpty(serverId) || TextUtils.isEmpty(serverName)) {
                 Log.e(TAG, "server info is empty");
                 return;
             }
-        } else if (f_dataType == 9 && params.getSpare() != null) {
+        } else if (dataType == 9 && params.getSpare() != null) {
             // 事件上报不校验角色信息，新手引导完成只上报监控
             if ("tutorial_finish".equals(params.getSpare().get("key"))) {
                 MonitorManage.getInstance().collectLeval(activity, 9,
@@ -639,19 +638,19 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
         }
         // Only types 2, 3 and 4 are sent to the server. Creating a role (2) also sends a second
         // record as type 4.
-        if (f_dataType == 2 || f_dataType == 3 || f_dataType == 4) {
+        if (dataType == 2 || dataType == 3 || dataType == 4) {
             ThreadManager.getInstance().networkIO().execute(new Runnable() {
                 @Override
                 public void run() {
-                    DataDispatcher.sendData2(getChannelName(), getChannelVersion(), params, user_id, f_dataType);
-                    if (f_dataType == 2) {
+                    DataDispatcher.sendData2(getChannelName(), getChannelVersion(), params, user_id, dataType);
+                    if (dataType == 2) {
                         DataDispatcher.sendData2(getChannelName(), getChannelVersion(), params, user_id, 4);
                     }
                 }
             });
         }
         submitChannelData(activity, params);
-        MonitorManage.getInstance().collectLeval(activity, f_dataType, params.getRoleId(), params.getRoleName(),
+        MonitorManage.getInstance().collectLeval(activity, dataType, params.getRoleId(), params.getRoleName(),
                 params.getServerId(), params.getServerName(), params.getRoleLevel(), params.getRoleCreateTime());
     }
 
@@ -668,7 +667,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
     // 执行核心初始化
     protected abstract void initChannel(Activity activity, initListener listener);
 
-    private SdkRevicer sdkRevicer;
+    private SdkReceiver sdkReceiver;
 
     @Override
     public void initModule(Activity activity, FusionsdkListener listener) {
@@ -695,17 +694,17 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
             return;
         }
         //防止重复注册
-        if (sdkRevicer == null) {
-            sdkRevicer = new SdkRevicer();
+        if (sdkReceiver == null) {
+            sdkReceiver = new SdkReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("cn.game.sdk.init");
             intentFilter.addAction("cn.game.sdk.exit");
             intentFilter.addAction("cn.game.sdk.recharge");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                activity.getApplicationContext().registerReceiver(sdkRevicer, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                activity.getApplicationContext().registerReceiver(sdkReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 // Android 12 and below ignore the flag: only holders of the app's signature permission may send.
-                activity.getApplicationContext().registerReceiver(sdkRevicer, intentFilter,
+                activity.getApplicationContext().registerReceiver(sdkReceiver, intentFilter,
                         activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         }
@@ -727,11 +726,11 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
             public void clickConfirm() {
                 hasLogin = false;
                 FLogger.d(TAG, "回调cp 点击了确认退出");
-                // runNoException delivers onExit to the game first. beforeRun then always kills
+                // runNoException delivers onExit to the game first. afterRun then always kills
                 // the process, even if onExit throws, so nothing after this runs.
-                ExceptionRunable run = new ExceptionRunable() {
+                ExceptionRunnable run = new ExceptionRunnable() {
                     @Override
-                    void beforeRun() {
+                    void afterRun() {
                         Log.e("sdk", "maybe to exit game");
                         android.os.Process.killProcess(android.os.Process.myPid());
                         System.exit(0);
@@ -801,9 +800,9 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
         // Unregisters the network observer and the broadcast receiver, cancels the update check
         // and stops the download service. A failure to stop the service is only printed.
         NetWorkManager.getDefault().unRegisterObserver(this);
-        if (sdkRevicer != null) {
-            activity.getApplicationContext().unregisterReceiver(sdkRevicer);
-            sdkRevicer = null;
+        if (sdkReceiver != null) {
+            activity.getApplicationContext().unregisterReceiver(sdkReceiver);
+            sdkReceiver = null;
         }
         if (checkUpdate != null) {
             checkUpdate.onCancle();
@@ -1105,7 +1104,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
         });
     }
 
-    private class SdkRevicer extends BroadcastReceiver {
+    private class SdkReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -1133,10 +1132,10 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
     }
 
     /**
-     * Runs runNoException, then always runs beforeRun in the finally block, even when
+     * Runs runNoException, then always runs afterRun in the finally block, even when
      * runNoException threw. Exceptions from runNoException are only printed, never rethrown.
      */
-    private abstract class ExceptionRunable implements Runnable {
+    private abstract class ExceptionRunnable implements Runnable {
         @Override
         public void run() {
             try {
@@ -1144,7 +1143,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                beforeRun();
+                afterRun();
             }
         }
 
@@ -1152,6 +1151,6 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
         abstract void runNoException();
 
         //无论是否异常，最后都会执行的代码
-        abstract void beforeRun();
+        abstract void afterRun();
     }
 }

@@ -7,6 +7,6 @@ import android.content.Context;
  */
 public class SharePreferencesUtil {
     public static String getString(Context context, String key) {
-        return context.getSharedPreferences("bqi_user_shell", 0).getString(key, "");
+        return context.getSharedPreferences("bqi_user_shell", Context.MODE_PRIVATE).getString(key, "");
     }
 }
