@@ -121,10 +121,8 @@ public class Channel extends PolymerChannelSdk implements Appication {
 
             // Underscores are removed from both meta-data values before init, so "ab_cd" becomes
             // "abcd".
-            String pay_cpk = appInfo.metaData.getString("product_code");
-            product_code = pay_cpk.replace("_", "");
-            String ppk = appInfo.metaData.getString("product_key");
-            product_key = ppk.replace("_", "");
+            product_code = appInfo.metaData.getString("product_code").replace("_", "");
+            product_key = appInfo.metaData.getString("product_key").replace("_", "");
 
         } catch (PackageManager.NameNotFoundException | NullPointerException e) {
             // A missing meta-data value, or one the manifest stores as a number, reads as null.
@@ -452,14 +450,14 @@ public class Channel extends PolymerChannelSdk implements Appication {
         gameRoleInfo.setServerName(data.getServerName());
         gameRoleInfo.setGameRoleName(data.getRoleName());
         gameRoleInfo.setGameRoleID(data.getRoleId());
-        String power;
+        String balance;
         // Only an exact "0" is replaced. Empty or null balances pass through unchanged.
         if ("0".equals(data.getBanlance())) {
-            power = "1";
+            balance = "1";
         } else {
-            power = data.getBanlance();
+            balance = data.getBanlance();
         }
-        gameRoleInfo.setGameBalance(power);
+        gameRoleInfo.setGameBalance(balance);
         gameRoleInfo.setVipLevel(String.valueOf(data.getVip()));
         gameRoleInfo.setGameUserLevel(String.valueOf(data.getRoleLevel()));
         String party_name = TextUtils.isEmpty(data.getPartyName()) ? "1" : data.getPartyName();
