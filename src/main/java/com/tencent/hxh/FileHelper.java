@@ -55,7 +55,7 @@ public class FileHelper extends Activity implements ActivityCompat.OnRequestPerm
     public static void requestFilePermission(Activity _activity, String objectTag, String callback) {
         // This opens FileHelper as a separate Activity. The "request" extra is what makes it ask;
         // without it the Activity closes at once.
-        Intent intent = new Intent(_activity, com.tencent.hxh.FileHelper.class);
+        Intent intent = new Intent(_activity, FileHelper.class);
         intent.putExtra("request", true);
         intent.putExtra("GameObject", objectTag);
         intent.putExtra("CallBackFun", callback);

@@ -21,7 +21,7 @@ final class NativeLibLoader implements NativeLibraryLinker.NativeLibHost {
 
         // Build.SUPPORTED_ABIS exists only from API 21. Older devices fall back to CPU_ABI, plus
         // CPU_ABI2 when it is non-empty, with the primary ABI first.
-        if (Build.VERSION.SDK_INT >= 21 && Build.SUPPORTED_ABIS.length > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.SUPPORTED_ABIS.length > 0) {
             supportedAbis = Build.SUPPORTED_ABIS;
         } else {
             final String abi2 = Build.CPU_ABI2;
